@@ -17,12 +17,13 @@ import engine.core.graphics.texture.Texture;
 import engine.core.input.OffsetListener;
 import engine.core.util.AssetLoader;
 import engine.core.util.HexGrid;
+import engine.gl.render.SceneRenderer;
 
 /**
  * Hex variant of the square renderer. Points outside a clip bound are skipped, so the buffer may
  * be only partly filled.
  */
-public class HexPixelRenderer implements GLSurfaceView.Renderer, OffsetListener {
+public class HexPixelRenderer implements GLSurfaceView.Renderer, OffsetListener, SceneRenderer {
     private AssetManager assets;
     private float viewWidth;
     private float viewHeight;

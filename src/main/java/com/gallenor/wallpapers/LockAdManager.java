@@ -16,8 +16,16 @@ public class LockAdManager {
     private AdView adView;
     private boolean adReady = false;
     private boolean adLoading = false;
+    private AdClosedCallback callback;
 
-    private LockAdManager(Context appContext) {
+    /**
+     * Runs when the requested banner is ready to show.
+     */
+    public interface AdClosedCallback {
+        void onAdClosed();
+    }
+
+    protected LockAdManager(Context appContext) {
         // Keeps the application context so the singleton never holds on to the caller's context.
         this.appContext = appContext.getApplicationContext();
     }
@@ -49,6 +57,26 @@ public class LockAdManager {
         }
     }
 
+    public void setCallback(AdClosedCallback callback) {
+        this.callback = callback;
+    }
+
+    public void clearCallback() {
+        callback = null;
+    }
+
+    /**
+     * Requests a banner and returns its view. The callback runs at once when a loaded banner is
+     * already waiting, otherwise once the load finishes.
+     */
+    public AdView loadAd() {
+        requestAd();
+        if (adReady && callback != null) {
+            callback.onAdClosed();
+        }
+        return adView;
+    }
+
     public void requestAd() {
         Log.e("DialogAdManager", "request....");
 
@@ -78,6 +106,9 @@ public class LockAdManager {
                 if (adView.getParent() == null) {
                     adReady = true;
                     adLoading = false;
+                    if (callback != null) {
+                        callback.onAdClosed();
+                    }
                 } else {
                     Log.e("DialogAdManager", "have parent, this is a refresh!");
                 }

@@ -17,12 +17,13 @@ import engine.core.graphics.buffer.VertexData;
 import engine.core.graphics.texture.Texture;
 import engine.core.input.OffsetListener;
 import engine.core.util.AssetLoader;
+import engine.gl.render.SceneRenderer;
 
 /**
  * Draws a box of points centred on the origin. The grid is shifted by the launcher scroll offset
  * and animated by a value that grows with elapsed time.
  */
-public class SquarePixelRenderer implements GLSurfaceView.Renderer, OffsetListener {
+public class SquarePixelRenderer implements GLSurfaceView.Renderer, OffsetListener, SceneRenderer {
     private AssetManager assets;
     private float viewWidth;
     private float viewHeight;

@@ -18,6 +18,7 @@ import android.widget.TextClock;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.gallenor.wallpapers.R;
 
 import java.util.Random;
@@ -292,7 +293,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
                             }
 
                             int healthIndex = health - 1;
-                            if (healthIndex < 0 || healthIndex > healthStringIds.length) {
+                            if (healthIndex < 0 || healthIndex >= healthStringIds.length) {
                                 healthIndex = 0;
                             }
                             healthView.setText(getString(healthStringIds[healthIndex]));
@@ -326,7 +327,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
         clockView.setFormat12Hour("hh:mm");
         clockView.setFormat24Hour("kk:mm");
 
-        int djlChance = (int) com.google.firebase.e.a_2.a().a("chag_gg_djl");
+        int djlChance = (int) FirebaseRemoteConfig.getInstance().a("chag_gg_djl");
         int djlRandom = new Random().nextInt(100);
 
         // djlRandom is spread over 0 to 99. With a fetched value of 30, the cover button shows
@@ -443,7 +444,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
 
-            int cxlChance = (int) com.google.firebase.e.a_2.a().a("chag_gg_cxl");
+            int cxlChance = (int) FirebaseRemoteConfig.getInstance().a("chag_gg_cxl");
             int cxlRandom = new Random().nextInt(100);
 
             // With a fetched value of 40, an ad is loaded on about 40% of attempts.

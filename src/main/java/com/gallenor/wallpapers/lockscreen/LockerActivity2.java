@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.gallenor.wallpapers.HexPixelRenderer;
+import com.gallenor.wallpapers.LockAdManager;
 import com.gallenor.wallpapers.R;
 import com.gallenor.wallpapers.SettingsManager;
 import com.gallenor.wallpapers.SquarePixelRenderer;
