@@ -8,6 +8,7 @@ import android.os.BatteryManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gallenor.wallpapers.lockscreen.BatteryIconView;
 import com.gallenor.wallpapers.lockscreen.LockerActivity2;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class LockScreenTest extends AppTestBase {
         assertTrue(text(R.id.c_locker_time).matches("\\d\\d\\n\\d\\d"));
         assertEquals(new SimpleDateFormat("EEE, MMMM d").format(new Date()), text(R.id.c_locker_date));
         assertEquals("57%", text(R.id.c_locker_battery_str));
-        assertEquals(0.57f, field(activity.findViewById(R.id.c_locker_battery_icon).getClass(), "progress")
+        assertEquals(0.57f, field(BatteryIconView.class, "progress")
                 .getFloat(activity.findViewById(R.id.c_locker_battery_icon)), 1e-6);
     }
 
