@@ -97,7 +97,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
      * Scale follows alpha from 0.9 up to 1.0, so alpha 0.5 gives 0.95.
      */
     private void applyFadeAlpha(float alpha) {
-        if (!(alpha >= 0 || alpha <= 1)) {
+        if (!(alpha >= 0 && alpha <= 1)) {
             return;
         }
         fadeAlpha = alpha;
@@ -108,14 +108,14 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Adds 0.055 every 16 ms, about one frame, until alpha passes 1. Starting from 0 this takes 19
+     * Adds 0.055 every 16 ms, about one frame, until alpha reaches 1. Starting from 0 this takes 19
      * steps, roughly 300 ms.
      */
     private void continueFadeIn() {
-        if (fadeAlpha > 1) {
+        if (fadeAlpha >= 1) {
             return;
         }
-        fadeAlpha += 0.055f;
+        fadeAlpha = Math.min(fadeAlpha + 0.055f, 1f);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -36,10 +36,7 @@ public class CustomDigitalClock extends AppCompatTextView {
     private void initialize() {
         if (calendar == null) calendar = Calendar.getInstance();
 
-        // Registered once at construction for any system setting change, and removed on detach.
         settingsObserver = new SettingsObserver();
-        getContext().getContentResolver().registerContentObserver(
-                Settings.System.CONTENT_URI, true, settingsObserver);
 
         updateDateFormat();
     }
@@ -60,6 +57,9 @@ public class CustomDigitalClock extends AppCompatTextView {
         // Cleared before the tick chain starts, otherwise the first run would return at once.
         detached = false;
         super.onAttachedToWindow();
+        // Registered on each attach for any system setting change, and removed on detach.
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true, settingsObserver);
         tickHandler = new Handler();
 
         tickRunnable = new Runnable() {

@@ -79,7 +79,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
      * at 90% scale. For example, p = 0.5 gives alpha 0.5 and scale 0.95.
      */
     private void applyProgress(float p) {
-        if (p >= 0 || p <= 1) {
+        if (p >= 0 && p <= 1) {
             progress = p;
             topLayer.setAlpha(p);
             float s = p * 0.1f + 0.9f;
@@ -103,14 +103,14 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Steps progress by 0.055 every 16 ms until it passes 1. From 0 that takes about 19 frames,
+     * Steps progress by 0.055 every 16 ms until it reaches 1. From 0 that takes about 19 frames,
      * roughly 300 ms.
      */
     private void animateProgress() {
-        if (progress > 1) {
+        if (progress >= 1) {
             return;
         }
-        progress += 0.055f;
+        progress = Math.min(progress + 0.055f, 1f);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -81,7 +81,7 @@ public class ScreenTest extends AppTestBase {
         assertEquals(0.5f, top.getAlpha(), 0.01f);
         touch(MotionEvent.ACTION_UP, 100 + DensityUtil.dpToPx(45));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(top.getAlpha() >= 1f);
+        assertEquals(1f, top.getAlpha(), 0f);
         assertFalse(activity.isFinishing());
 
         touch(MotionEvent.ACTION_DOWN, 100);
