@@ -12,7 +12,7 @@ public class KLiveService extends Service {
     /**
      * Whether the service still needs starting.
      */
-    public static boolean b() {
+    public static boolean shouldStart() {
         return !running;
     }
 

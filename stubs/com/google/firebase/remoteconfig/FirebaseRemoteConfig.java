@@ -49,7 +49,7 @@ public class FirebaseRemoteConfig {
     /**
      * The value of the key as a long, 0 when the key is unknown.
      */
-    public long a(String key) {
+    public long getLong(String key) {
         String value = values.get(key);
         return value == null ? 0 : Long.parseLong(value);
     }

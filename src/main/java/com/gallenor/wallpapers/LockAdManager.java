@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -95,11 +98,11 @@ public class LockAdManager {
         adReady = false;
 
         adView = new AdView(appContext);
-        adView.setAdSize(com.google.android.gms.ads.d.e);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.e("DialogAdManager", "admob banner load");
                 // A load that arrives while the view is attached is treated as a refresh and
                 // leaves both flags unchanged.
@@ -115,23 +118,23 @@ public class LockAdManager {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("DialogAdManager", "admob banner load fail");
                 // Only the loading flag is cleared, so a later requestAd can retry.
                 adLoading = false;
             }
 
             @Override
-            public void b() {}
+            public void onAdOpened() {}
 
             @Override
-            public void c() {}
+            public void onAdClosed() {}
 
             @Override
-            public void d() {}
+            public void onAdLeftApplication() {}
         });
 
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 }

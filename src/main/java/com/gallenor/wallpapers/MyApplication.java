@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.flurry.android.FlurryAgent;
 import com.gallenor.wallpapers.lockscreen.BatteryMonitor;
 import com.gallenor.wallpapers.lockscreen.LockerManager;
+import com.xdandroid.hellodaemon.DaemonEnv;
 import com.xdandroid.hellodaemon.KLiveService;
 
 import java.util.List;
@@ -19,8 +20,8 @@ public class MyApplication extends Application {
      */
     private void startDaemonService(){
         //启用守护功能
-        if(KLiveService.b()){
-            com.xdandroid.hellodaemon.a_2.a(this, KLiveService.class, 600);
+        if(KLiveService.shouldStart()){
+            DaemonEnv.initialize(this, KLiveService.class, 600);
             this.startService(new Intent(this, KLiveService.class)); //启动KLiveService
         }
     }

@@ -327,7 +327,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
         clockView.setFormat12Hour("hh:mm");
         clockView.setFormat24Hour("kk:mm");
 
-        int djlChance = (int) FirebaseRemoteConfig.getInstance().a("chag_gg_djl");
+        int djlChance = (int) FirebaseRemoteConfig.getInstance().getLong("chag_gg_djl");
         int djlRandom = new Random().nextInt(100);
 
         // djlRandom is spread over 0 to 99. With a fetched value of 30, the cover button shows
@@ -444,7 +444,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
 
-            int cxlChance = (int) FirebaseRemoteConfig.getInstance().a("chag_gg_cxl");
+            int cxlChance = (int) FirebaseRemoteConfig.getInstance().getLong("chag_gg_cxl");
             int cxlRandom = new Random().nextInt(100);
 
             // With a fetched value of 40, an ad is loaded on about 40% of attempts.

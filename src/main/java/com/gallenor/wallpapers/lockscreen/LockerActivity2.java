@@ -158,7 +158,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
         clock.setFormat24Hour("kk\nmm");
         // The value is used as a percentage threshold. The ad cover is shown on the remaining
         // share of launches, and tapping it finishes the activity.
-        int adProbability = (int) FirebaseRemoteConfig.getInstance().a("sp_gg_djl");
+        int adProbability = (int) FirebaseRemoteConfig.getInstance().getLong("sp_gg_djl");
         if (new Random().nextInt(100) >= adProbability) {
             adCover = findViewById(R.id.c_ad_cover);
             adCover.setOnClickListener(this);
@@ -342,7 +342,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
                     });
                 }
             });
-            int adProbability = (int) FirebaseRemoteConfig.getInstance().a("sp_gg_cxl");
+            int adProbability = (int) FirebaseRemoteConfig.getInstance().getLong("sp_gg_cxl");
             if (new Random().nextInt(100) < adProbability) {
                 adView = LockAdManager.getInstance().loadAd();
             }

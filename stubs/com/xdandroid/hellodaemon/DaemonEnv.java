@@ -9,8 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-public class a_2 {
-    public static void a(Context context, Class<? extends Service> serviceClass, long interval) {
+public class DaemonEnv {
+    public static void initialize(Context context, Class<? extends Service> serviceClass, long interval) {
         PendingIntent restart = PendingIntent.getService(context, 0, new Intent(context, serviceClass),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(
