@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
  * dismissed.
  */
 public class BannerAdDialog extends Dialog {
-    private static final String TAG = "a";
+    private static final String TAG = "BannerAdDialog";
     private AdView adView;
     private RelativeLayout adContainer;
 

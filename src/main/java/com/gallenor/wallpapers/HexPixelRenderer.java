@@ -42,7 +42,7 @@ public class HexPixelRenderer implements GLSurfaceView.Renderer, OffsetListener,
     private String resourcePath;
     private static float offset = 0;
 
-    public static final String TAG = "e";
+    public static final String TAG = "HexPixelRenderer";
 
     public HexPixelRenderer(AssetManager assets, String resourcePath, float gridSpacing, float speed){
         this.assets = assets;

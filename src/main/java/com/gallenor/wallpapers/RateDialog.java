@@ -26,7 +26,7 @@ public class RateDialog extends Dialog {
     private Button cancelButton;
     private CheckBox checkBox;
 
-    public static final String TAG = "f";
+    public static final String TAG = "RateDialog";
 
     public RateDialog(Context context) {
         super(context, R.style.base_dialog_theme);

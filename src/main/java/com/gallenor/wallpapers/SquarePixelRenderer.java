@@ -46,7 +46,7 @@ public class SquarePixelRenderer implements GLSurfaceView.Renderer, OffsetListen
      */
     private static float offset = 0;
 
-    public static final String TAG = "d";
+    public static final String TAG = "SquarePixelRenderer";
 
     public SquarePixelRenderer(AssetManager assets, String resourcePath, float gridSpacing, float speed){
         this.assets = assets;

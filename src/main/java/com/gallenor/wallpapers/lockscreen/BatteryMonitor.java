@@ -15,7 +15,7 @@ import com.gallenor.wallpapers.R;
  */
 public class BatteryMonitor {
 
-	private static final String LOG_TAG = "b";
+	private static final String LOG_TAG = "BatteryMonitor";
 	private static BatteryMonitor instance;
 	private Context context;
 	private ChargeTimeEstimator estimator;
