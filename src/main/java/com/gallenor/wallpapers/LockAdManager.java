@@ -53,8 +53,8 @@ public class LockAdManager {
             // run again for the next one.
             adReady = false;
 
-            BannerAdDialog d = new BannerAdDialog(context, adView);
-            d.show();
+            BannerAdDialog dialog = new BannerAdDialog(context, adView);
+            dialog.show();
         } else {
             Log.e("DialogAdManager", "banner ad not ready");
         }

@@ -52,7 +52,7 @@ public class BatteryMonitor {
 				// Update cached values
 				charging = updatedStatus == BatteryManager.BATTERY_STATUS_CHARGING;
 				// Level is scaled to a percentage. For example, level 45 with scale 50 gives 90.0.
-				float equation = level * 100f / scale;
+				float percent = level * 100f / scale;
 				
 				// The first broadcast only seeds status and batteryPercent. Later changes are
 				// logged.
@@ -64,12 +64,12 @@ public class BatteryMonitor {
 					DebugLog.logDebug(LOG_TAG, "batteryStatus: " + status);
 				}
 				if (batteryPercent < 0) {
-					batteryPercent = equation;
+					batteryPercent = percent;
 				}
-				if (equation != batteryPercent) {
+				if (percent != batteryPercent) {
 					float oldBatteryPercent = batteryPercent;
-					batteryPercent = equation;
-					DebugLog.logDebug(LOG_TAG, "batteryPowerChanged: " + oldBatteryPercent + " " + equation);
+					batteryPercent = percent;
+					DebugLog.logDebug(LOG_TAG, "batteryPowerChanged: " + oldBatteryPercent + " " + percent);
 				}
 				if (updatedTemperature != temperature) {
 					temperature = updatedTemperature;
@@ -92,25 +92,25 @@ public class BatteryMonitor {
 					estimator.prepare(-3);
 					estimator.estimate(tracker);
 					tracker.chargeTime.refresh();
-					StringBuilder km = new StringBuilder();
+					StringBuilder timeText = new StringBuilder();
 					if (tracker.chargeTime.remaining.days != 0) {
-						km.append(tracker.chargeTime.remaining.days);
-						km.append(" d ");
+						timeText.append(tracker.chargeTime.remaining.days);
+						timeText.append(" d ");
 					}
 					// Hours are shown when nonzero or when days were shown. Minutes follow the
 					// same rule. For example, 2 h with 0 min gives "2 h 0 min ". When everything
 					// is zero the text is empty.
-					if (tracker.chargeTime.remaining.hours != 0 || km.length() != 0) {
-						km.append(tracker.chargeTime.remaining.hours);
-						km.append(" h ");
+					if (tracker.chargeTime.remaining.hours != 0 || timeText.length() != 0) {
+						timeText.append(tracker.chargeTime.remaining.hours);
+						timeText.append(" h ");
 					}
-					if (tracker.chargeTime.remaining.minutes != 0 || km.length() != 0) {
-						km.append(tracker.chargeTime.remaining.minutes);
-						km.append(" min ");
+					if (tracker.chargeTime.remaining.minutes != 0 || timeText.length() != 0) {
+						timeText.append(tracker.chargeTime.remaining.minutes);
+						timeText.append(" min ");
 					}
-					if (km.length() != 0) 
-						km.append(context.getString(R.string.until_charged));
-					chargeTimeText = km.toString();
+					if (timeText.length() != 0) 
+						timeText.append(context.getString(R.string.until_charged));
+					chargeTimeText = timeText.toString();
 				}
 				
 				if (detailListener != null) {

@@ -147,7 +147,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
                     navBarPadded = true;
 
                     final View button = findViewById(R.id.chag_unlock_tip);
-                    appendStatusBarBottomMargin(button);
+                    appendNavBarBottomMargin(button);
                 }
             } else {
                 //noinspection deprecation
@@ -163,7 +163,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Only changes views whose layout params carry margins; any other view is left as it is.
      */
-    public void appendStatusBarBottomMargin(View view) {
+    public void appendNavBarBottomMargin(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin += getNavigationBarHeight();
@@ -327,13 +327,13 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
         clockView.setFormat12Hour("hh:mm");
         clockView.setFormat24Hour("kk:mm");
 
-        int djlChance = (int) FirebaseRemoteConfig.getInstance().getLong("chag_gg_djl");
-        int djlRandom = new Random().nextInt(100);
+        int coverThreshold = (int) FirebaseRemoteConfig.getInstance().getLong("chag_gg_djl");
+        int coverRandom = new Random().nextInt(100);
 
-        // djlRandom is spread over 0 to 99. With a fetched value of 30, the cover button shows
+        // coverRandom is spread over 0 to 99. With a fetched value of 30, the cover button shows
         // about 70% of the time.
-        boolean customDjl = djlRandom >= djlChance;
-        if (customDjl) {
+        boolean showCover = coverRandom >= coverThreshold;
+        if (showCover) {
             adCoverButton = findViewById(R.id.chag_ad_cover);
             adCoverButton.setOnClickListener(this);
             adCoverButton.setVisibility(View.VISIBLE);
@@ -444,13 +444,13 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
 
-            int cxlChance = (int) FirebaseRemoteConfig.getInstance().getLong("chag_gg_cxl");
-            int cxlRandom = new Random().nextInt(100);
+            int adLoadChance = (int) FirebaseRemoteConfig.getInstance().getLong("chag_gg_cxl");
+            int adLoadRandom = new Random().nextInt(100);
 
             // With a fetched value of 40, an ad is loaded on about 40% of attempts.
-            boolean cxlMatched = cxlRandom < cxlChance;
+            boolean adLoadMatched = adLoadRandom < adLoadChance;
 
-            if (cxlMatched) {
+            if (adLoadMatched) {
                 adView = ChargeAdManager.getInstance().loadAd();
             }
         }

@@ -158,8 +158,8 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
         clock.setFormat24Hour("kk\nmm");
         // The value is used as a percentage threshold. The ad cover is shown on the remaining
         // share of launches, and tapping it finishes the activity.
-        int adProbability = (int) FirebaseRemoteConfig.getInstance().getLong("sp_gg_djl");
-        if (new Random().nextInt(100) >= adProbability) {
+        int coverThreshold = (int) FirebaseRemoteConfig.getInstance().getLong("sp_gg_djl");
+        if (new Random().nextInt(100) >= coverThreshold) {
             adCover = findViewById(R.id.c_ad_cover);
             adCover.setOnClickListener(this);
             adCover.setVisibility(View.VISIBLE);
@@ -243,27 +243,27 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * SYSTEM_UI_FLAG_FULLSCREEN is added only when isFullscreen is false.
+     * SYSTEM_UI_FLAG_FULLSCREEN is added only when showStatusBar is false.
      */
-    public void applyUiFlags(boolean isFullscreen, boolean isTransparent) {
+    public void applyUiFlags(boolean showStatusBar, boolean showNavigation) {
         int uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        if (!isFullscreen) {
+        if (!showStatusBar) {
             uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (!isTransparent) {
+        if (!showNavigation) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uiFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             } else if (!navBarPadded) {
                 navBarPadded = true;
-                appendStatusBarBottomMargin(findViewById(R.id.c_unlock_tip));
+                appendNavBarBottomMargin(findViewById(R.id.c_unlock_tip));
             }
         }
         getWindow().getDecorView().setSystemUiVisibility(uiFlags);
         setSystemBarColor(0);
     }
 
-    public void appendStatusBarBottomMargin(View view) {
+    public void appendNavBarBottomMargin(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
@@ -342,8 +342,8 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
                     });
                 }
             });
-            int adProbability = (int) FirebaseRemoteConfig.getInstance().getLong("sp_gg_cxl");
-            if (new Random().nextInt(100) < adProbability) {
+            int adLoadChance = (int) FirebaseRemoteConfig.getInstance().getLong("sp_gg_cxl");
+            if (new Random().nextInt(100) < adLoadChance) {
                 adView = LockAdManager.getInstance().loadAd();
             }
         }
