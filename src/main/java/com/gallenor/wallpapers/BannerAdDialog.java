@@ -36,7 +36,7 @@ public class BannerAdDialog extends Dialog {
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         win.setAttributes(params);
 
-        adContainer = (RelativeLayout) findViewById(R.id.dialog_banner_ad_container);
+        adContainer = findViewById(R.id.dialog_banner_ad_container);
         adContainer.addView(adView);
         findViewById(R.id.dialog_banner_ad_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,8 +94,8 @@ public class HexPixelRenderer implements GLSurfaceView.Renderer, OffsetListener,
         }
 
 
-        viewWidth = (float)width;
-        viewHeight = (float)height;
+        viewWidth = width;
+        viewHeight = height;
 
 
         pointCount = 0;
@@ -108,8 +108,7 @@ public class HexPixelRenderer implements GLSurfaceView.Renderer, OffsetListener,
         // Sized for the full box. Skipped points leave the tail unused, and pointCount limits how
         // much of it is drawn.
         vertexBuffer = BufferFactory.createFloatBuffer((limitHeight*2+1) * 3 * (limitWidth*2+1));	//Allocate the vertex buffer
-        Buffer vertexBuffer = (Buffer)this.vertexBuffer;
-        vertexBuffer.position(0);	//Start filling from the beginning
+        ((Buffer) vertexBuffer).position(0);	//Start filling from the beginning
 
 
 

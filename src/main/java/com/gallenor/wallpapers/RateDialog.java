@@ -58,9 +58,9 @@ public class RateDialog extends Dialog {
 
         setContentView(R.layout.dialog_rate_new);
 
-        rateButton = (Button) findViewById(R.id.rate_dialog_rate_btn);
-        cancelButton = (Button) findViewById(R.id.rate_dialog_cancel_btn);
-        checkBox = (CheckBox) findViewById(R.id.rate_dialog_checkbox);
+        rateButton = findViewById(R.id.rate_dialog_rate_btn);
+        cancelButton = findViewById(R.id.rate_dialog_cancel_btn);
+        checkBox = findViewById(R.id.rate_dialog_checkbox);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,12 +83,11 @@ public class RateDialog extends Dialog {
      * Builds a store URI and a web URL for the package. Returns false without trying anything when
      * the name is null or empty.
      */
-    public static boolean openStoreListing(final Context ctx, final String str) {
+    public static boolean openStoreListing(final Context ctx, final String packageName) {
         boolean result = false;
-        if (!TextUtils.isEmpty(str)) {
-            String appPackageName = str;
-            String uriStr = "market://details?id=" + appPackageName;
-            String fallback = "https://play.google.com/store/apps/details?id=" + appPackageName;
+        if (!TextUtils.isEmpty(packageName)) {
+            String uriStr = "market://details?id=" + packageName;
+            String fallback = "https://play.google.com/store/apps/details?id=" + packageName;
             result = openStoreOrWeb(ctx, uriStr, fallback);
         }
         return result;

@@ -102,8 +102,8 @@ public class SquarePixelRenderer implements GLSurfaceView.Renderer, OffsetListen
         }
         // Both orientations end with this value. For example, width 1080 and spacing 20 give 54.5.
         pixelSize = width / gridSpacing + 0.5f;
-        viewWidth = (float)width;
-        viewHeight = (float)height;
+        viewWidth = width;
+        viewHeight = height;
 
 
         // Reset because the grid is rebuilt on every surface change.
@@ -123,8 +123,7 @@ public class SquarePixelRenderer implements GLSurfaceView.Renderer, OffsetListen
         // Holds (2·rows+1)·(2·cols+1) points of three floats each, matching the loops below. For
         // example, 43·23·3 = 2967 floats.
         vertexBuffer = BufferFactory.createFloatBuffer((rowCount*2+1) * 3 * (colCount*2+1));	//Allocate the vertex buffer
-        Buffer vertexBuffer = (Buffer)this.vertexBuffer;
-        vertexBuffer.position(0);	//Start filling from the beginning
+        ((Buffer) vertexBuffer).position(0);	//Start filling from the beginning
 
 
         if(width<height){

@@ -77,7 +77,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
      */
     static String formatTemperature(int temperature, boolean celsius, boolean ndigits) {
         // Tenths of degrees
-        double value = (double) temperature;
+        double value = temperature;
         String suffix = " \u00B0C";
         if (!celsius) {
             value = ((double)(Math.round(value * 9 / 5))) / 10 + 32.0;
@@ -146,8 +146,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
                 if (!navBarPadded) {
                     navBarPadded = true;
 
-                    final View button = findViewById(R.id.chag_unlock_tip);
-                    appendNavBarBottomMargin(button);
+                    appendNavBarBottomMargin(findViewById(R.id.chag_unlock_tip));
                 }
             } else {
                 //noinspection deprecation
@@ -248,11 +247,11 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
         window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         setContentView(R.layout.activity_charging);
-        batteryLevelView = (TextView) findViewById(R.id.chag_locker_battery_str);
-        remainTimeView = (TextView) findViewById(R.id.chag_remain_time);
+        batteryLevelView = findViewById(R.id.chag_locker_battery_str);
+        remainTimeView = findViewById(R.id.chag_remain_time);
         detailView = findViewById(R.id.chag_view_use_detail);
-        temperatureView = (TextView) findViewById(R.id.chag_battery_temperature);
-        healthView = (TextView) findViewById(R.id.chag_battery_health);
+        temperatureView = findViewById(R.id.chag_battery_temperature);
+        healthView = findViewById(R.id.chag_battery_health);
         useCelsius = getResources().getBoolean(R.bool.use_celsius_default);
 
         PackageManager packageManager = getPackageManager();
@@ -306,7 +305,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
         });
 
         adDivider = findViewById(R.id.chag_ad_div);
-        adContainer = (RelativeLayout) findViewById(R.id.chag_ad_container);
+        adContainer = findViewById(R.id.chag_ad_container);
         ChargeAdManager.init(this);
 
         lockSettingButton = findViewById(R.id.chag_lock_setting);
@@ -323,7 +322,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
 
         topLayer = findViewById(R.id.chag_top_layer);
 
-        clockView = (TextClock) findViewById(R.id.chag_locker_time);
+        clockView = findViewById(R.id.chag_locker_time);
         clockView.setFormat12Hour("hh:mm");
         clockView.setFormat24Hour("kk:mm");
 
@@ -382,7 +381,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
 
         EventReporter.logChagLockShow();
 
-        WaveView waveView = (WaveView) findViewById(R.id.chag_bg_wave);
+        WaveView waveView = findViewById(R.id.chag_bg_wave);
         waveController = new WaveFillController(waveView, findViewById(R.id.chag_full_bg));
         LockJudge.getInstance().incrementChagShowTimes();
     }

@@ -128,8 +128,8 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
         setContentView(R.layout.activity_locker2);
-        batteryIcon = (BatteryIconView) findViewById(R.id.c_locker_battery_icon);
-        batteryText = (TextView) findViewById(R.id.c_locker_battery_str);
+        batteryIcon = findViewById(R.id.c_locker_battery_icon);
+        batteryText = findViewById(R.id.c_locker_battery_str);
         // setLevelListener fires at once with cached values, which start at -1 before the first
         // broadcast. The level > 0 check drops that value, along with any zero reading.
         BatteryMonitor.setLevelListener(new BatteryMonitor.BatteryLevelListener() {
@@ -142,7 +142,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
         });
 
         adDivider = findViewById(R.id.c_ad_div);
-        adContainer = (RelativeLayout) findViewById(R.id.c_ad_container);
+        adContainer = findViewById(R.id.c_ad_container);
         LockAdManager.init(this);
         settingButton = findViewById(R.id.c_lock_setting);
         settingButton.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
         menuCover = findViewById(R.id.c_menu_cover);
         menuCover.setOnClickListener(this);
         topLayer = findViewById(R.id.c_top_layer);
-        clock = (TextClock) findViewById(R.id.c_locker_time);
+        clock = findViewById(R.id.c_locker_time);
         clock.setFormat12Hour("hh\nmm");
         clock.setFormat24Hour("kk\nmm");
         // The value is used as a percentage threshold. The ad cover is shown on the remaining
@@ -165,7 +165,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
             adCover.setVisibility(View.VISIBLE);
         }
         settings = SettingsManager.getInstance(this);
-        rootLayout = (RelativeLayout) findViewById(R.id.c_root);
+        rootLayout = findViewById(R.id.c_root);
         createGlView();
         touchListener = new View.OnTouchListener() {
             @Override
