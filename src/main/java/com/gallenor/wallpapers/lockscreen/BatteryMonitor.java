@@ -129,7 +129,7 @@ public class BatteryMonitor {
 		// The application context is used because the receiver is registered for the process
 		// lifetime, not for a single activity.
 		this.context = context.getApplicationContext();
-		prefs = this.context.getSharedPreferences("battery_info", 0);
+		prefs = this.context.getSharedPreferences("battery_info", Context.MODE_PRIVATE);
 		estimator = new ChargeTimeEstimator(this.context);
 		tracker = new BatteryTracker();
 		// For a sticky broadcast registerReceiver returns the current intent, which seeds the

@@ -13,7 +13,7 @@ public class ChargeTimeEstimator {
     private List<Long> steps;
 
     public ChargeTimeEstimator(Context context) {
-        prefs = context.getSharedPreferences("battery_info", 0);
+        prefs = context.getSharedPreferences("battery_info", Context.MODE_PRIVATE);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -155,8 +156,8 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
         }
         //noinspection deprecation
         getWindow().getDecorView().setSystemUiVisibility(flags);
-        // Colour 0 makes both bars transparent on Lollipop and later.
-        tintSystemBars(0);
+        // Makes both bars transparent on Lollipop and later.
+        tintSystemBars(Color.TRANSPARENT);
     }
 
     /**
@@ -453,8 +454,8 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
                 adView = ChargeAdManager.getInstance().loadAd();
             }
         }
-        // 10 * 60 * 1000 = 600000 ms, which is ten minutes after the close button was pressed.
-        if (adHiddenTime > 0 && System.currentTimeMillis() - adHiddenTime > 10 * 60 * 1000) {
+        // AD_CLOSE_PAUSE is 600000 ms, which is ten minutes after the close button was pressed.
+        if (adHiddenTime > 0 && System.currentTimeMillis() - adHiddenTime > LockJudge.AD_CLOSE_PAUSE) {
             adDivider.setVisibility(View.VISIBLE);
         }
         waveController.resume();

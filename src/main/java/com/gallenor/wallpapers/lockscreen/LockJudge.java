@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * often the charging screen was shown, kept in SharedPreferences. LockerManager creates it.
  */
 public class LockJudge {
-    private static final long AD_CLOSE_PAUSE = 10 * 60 * 1000;
+    static final long AD_CLOSE_PAUSE = 10 * 60 * 1000;
     private static LockJudge instance;
     private final SharedPreferences prefs;
 

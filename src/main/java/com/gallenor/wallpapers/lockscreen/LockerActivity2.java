@@ -2,6 +2,7 @@ package com.gallenor.wallpapers.lockscreen;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.opengl.GLSurfaceView;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -260,7 +261,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
             }
         }
         getWindow().getDecorView().setSystemUiVisibility(uiFlags);
-        setSystemBarColor(0);
+        setSystemBarColor(Color.TRANSPARENT);
     }
 
     public void appendNavBarBottomMargin(View view) {
@@ -350,7 +351,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
         // adClosedAt stays -1 until the close button is tapped. The divider is shown again once 10
         // minutes (600000 ms) have passed since then.
         if (adClosedAt > 0
-                && System.currentTimeMillis() - adClosedAt > 10 * 60 * 1000) {
+                && System.currentTimeMillis() - adClosedAt > LockJudge.AD_CLOSE_PAUSE) {
             adDivider.setVisibility(View.VISIBLE);
         }
     }
