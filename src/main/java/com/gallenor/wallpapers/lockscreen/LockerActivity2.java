@@ -3,7 +3,6 @@ package com.gallenor.wallpapers.lockscreen;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.opengl.GLSurfaceView;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -218,12 +217,12 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
             case 0:
                 // Render style 0 selects hex pixels; any other value selects square pixels. Detail
                 // level 0 gives 16 and level 3 gives 64. Time scale 0 gives 0.05 and 2 gives 0.45.
-                glView = new GLRendererView(this, (GLSurfaceView.Renderer) (renderer = new HexPixelRenderer(getAssets(),
+                glView = new GLRendererView(this, (renderer = new HexPixelRenderer(getAssets(),
                         settings.getSelectedTheme(), settings.getDetailLevel() * 16 + 16,
                         settings.getTimeScale() * 0.20f + 0.05f)));
                 break;
             default:
-                glView = new GLRendererView(this, (GLSurfaceView.Renderer) (renderer = new SquarePixelRenderer(getAssets(),
+                glView = new GLRendererView(this, (renderer = new SquarePixelRenderer(getAssets(),
                         settings.getSelectedTheme(), settings.getDetailLevel() * 16 + 16,
                         settings.getTimeScale() * 0.20f + 0.05f)));
                 break;
